@@ -1,0 +1,115 @@
+package com.dorrefen.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorrefen.GridActivity;
+import com.dorrefen.HomeActivity;
+import com.dorrefen.R;
+import com.dorrefen.helper.TouchImageView;
+import com.dorrefen.model.GetList;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+/**
+ * Full-screen pager over the image list. For each page it shows a 1-based counter and the like,
+ * share, view and favourite totals.
+ */
+public class FullScreenImageAdapter extends PagerAdapter {
+
+    public List<GetList> _imagePaths;
+    private Activity _activity;
+    private LayoutInflater inflater;
+    private final String type;
+    private final boolean hd;
+
+    /**
+     * g picks the host activity. "g" (any case) means the activity must be a GridActivity, and
+     * anything else means a HomeActivity; the cast in instantiateItem fails otherwise.
+     */
+    public FullScreenImageAdapter(Activity activity,
+                                  List<GetList> imagePaths, String g, boolean hd) {
+        this._activity = activity;
+        this._imagePaths = imagePaths;
+        this.type = g;
+        this.hd = hd;
+    }
+
+    @Override
+    public int getCount() {
+        return this._imagePaths.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // The page object is the inflated root view itself, so identity comparison is enough. The
+        // layout root must be a RelativeLayout for this cast and the one in destroyItem.
+        return view == ((RelativeLayout) object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+
+
+        // image
+        TouchImageView imgDisplay;
+
+        inflater = (LayoutInflater) _activity
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View viewLayout = inflater.inflate(R.layout.layout_fullscreen_image, container,
+                false);
+
+        imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.imgDisplay);
+
+        // The per-item isHd flag chooses between the full link and the thumbnail, not the hd
+        // field.
+        if (_imagePaths.get(position).isHd())
+            Picasso.with(_activity).load(_imagePaths.get(position).getLink()).into(imgDisplay);
+        else
+            Picasso.with(_activity).load(_imagePaths.get(position).getThumb()).into(imgDisplay);
+        TextView count = (TextView) viewLayout.findViewById(R.id.count);
+        // Counter is 1-based. Position 0 of 12 images shows "1/12".
+        count.setText((position + 1) + "/" + _imagePaths.size());
+        ((ViewPager) container).addView(viewLayout);
+        // Reports the page just built to the host through its public current field.
+        if (type.equalsIgnoreCase("g")) {
+            ((GridActivity) _activity).current = position;
+        } else {
+            ((HomeActivity) _activity).current = position;
+        }
+
+        TextView lik = (TextView) viewLayout.findViewById(R.id.like);
+        TextView shr = (TextView) viewLayout.findViewById(R.id.share);
+        TextView vie = (TextView) viewLayout.findViewById(R.id.view);
+        TextView fa = (TextView) viewLayout.findViewById(R.id.fav);
+        lik.setText(_imagePaths.get(position).getLike() + " Likes");
+        shr.setText(_imagePaths.get(position).getShare() + " Shares");
+        vie.setText(_imagePaths.get(position).getView() + " Views");
+        fa.setText(_imagePaths.get(position).getFav() + " Favourites");
+        return viewLayout;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((RelativeLayout) object);
+
+    }
+
+    private TextView like, share, fav, view;
+
+    public void setAll(TextView like, TextView share, TextView view, TextView fav) {
+        this.like = like;
+        this.share = share;
+        this.view = view;
+        this.fav = fav;
+
+    }
+}

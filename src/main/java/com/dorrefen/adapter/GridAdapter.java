@@ -589,16 +589,16 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // The long-press bubble passes getoId where the share icon passes getId. Returning
-                // true consumes the long press, so the regular click does not also fire.
+                // The long-press bubble passes getId, as the share icon does. Returning true
+                // consumes the long press, so the regular click does not also fire.
                 BubbleActions.on(view)
                         .addAction("Share", R.drawable.bubble_share, new me.samthompson.bubbleactions.Callback() {
                             @Override
                             public void doAction() {
                                 if (type.equalsIgnoreCase("g")) {
-                                    ((GridActivity) context).sharingNO(images.get(holder.getAdapterPosition()).getLink(), images.get(holder.getAdapterPosition()).getoId());
+                                    ((GridActivity) context).sharingNO(images.get(holder.getAdapterPosition()).getLink(), images.get(holder.getAdapterPosition()).getId());
                                 } else if (type.equalsIgnoreCase("f")) {
-                                    ((HomeActivity) context).sharingNO(images.get(holder.getAdapterPosition()).getLink(), images.get(holder.getAdapterPosition()).getoId());
+                                    ((HomeActivity) context).sharingNO(images.get(holder.getAdapterPosition()).getLink(), images.get(holder.getAdapterPosition()).getId());
                                 }
                             }
                         })
@@ -606,9 +606,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                             @Override
                             public void doAction() {
                                 if (type.equalsIgnoreCase("g")) {
-                                    ((GridActivity) context).WhatsappNO(images.get(holder.getAdapterPosition()).getLink(), images.get(holder.getAdapterPosition()).getoId());
+                                    ((GridActivity) context).WhatsappNO(images.get(holder.getAdapterPosition()).getLink(), images.get(holder.getAdapterPosition()).getId());
                                 } else if (type.equalsIgnoreCase("f")) {
-                                    ((GridActivity) context).WhatsappNO(images.get(holder.getAdapterPosition()).getLink(), images.get(holder.getAdapterPosition()).getoId());
+                                    ((HomeActivity) context).WhatsappNO(images.get(holder.getAdapterPosition()).getLink(), images.get(holder.getAdapterPosition()).getId());
                                 }
                             }
                         })

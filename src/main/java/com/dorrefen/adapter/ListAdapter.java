@@ -94,7 +94,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.textView.setText("#" + capitalizeFirstLetter(images.get(position).getCat()));
-        // HD mode loads img and falls back to the image document's "img" field. Normal mode uses
+        // HD mode loads img and falls back to the image document's "link" field. Normal mode uses
         // thumb and that document's "thumb" field. The fallback query matches documents whose key
         // map flags this category.
         if (hd) {
@@ -106,12 +106,12 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
                     @Override
                     public void onSuccess(QuerySnapshot documentSnapshots) {
                         if (documentSnapshots.getDocuments().size() > 0) {
-                            Picasso.with(holder.itemView.getContext()).load(documentSnapshots.getDocuments().get(0).getString("img")).placeholder(R.mipmap.ic_launcher).into(holder.imageView);
+                            Picasso.with(holder.itemView.getContext()).load(documentSnapshots.getDocuments().get(0).getString("link")).placeholder(R.mipmap.ic_launcher).into(holder.imageView);
                             // -1 means the holder is no longer bound to a row. Otherwise the
                             // fetched URL is kept in thumb, in both modes, so later binds can skip
                             // the query.
                             if (holder.getAdapterPosition() != -1)
-                                images.get(holder.getAdapterPosition()).setThumb(documentSnapshots.getDocuments().get(0).getString("img"));
+                                images.get(holder.getAdapterPosition()).setThumb(documentSnapshots.getDocuments().get(0).getString("link"));
                         }
                     }
                 });

@@ -39,9 +39,6 @@ public class GetList {
         child.put("share", 0);
     }
 
-    /**
-     * These counters have getters but no setters in this class.
-     */
     long share,view, like,fav;
 
     public Map<String, Object> child = new HashMap<>();
@@ -186,6 +183,26 @@ public class GetList {
 
     public long getFav() {
         return fav;
+    }
+
+    public void setShare(long share) {
+        child.put("share", share);
+        this.share = share;
+    }
+
+    public void setView(long view) {
+        child.put("view", view);
+        this.view = view;
+    }
+
+    public void setLike(long like) {
+        child.put("like", like);
+        this.like = like;
+    }
+
+    public void setFav(long fav) {
+        child.put("fav", fav);
+        this.fav = fav;
     }
 
     /**

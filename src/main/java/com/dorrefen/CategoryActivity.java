@@ -71,7 +71,7 @@ public class CategoryActivity extends AppCompatActivity {
         touchHelper.setOnDragListener(new OnDragListener() {
             @Override
             public void onDragItemListener(int i, int i1) {
-                Log.d(TAG,"i "+touchHelper.getList().get(i).toString()+" "+i+"  i1 "+touchHelper.getList().get(i).toString()+" "+i1);
+                Log.d(TAG,"i "+touchHelper.getList().get(i).toString()+" "+i+"  i1 "+touchHelper.getList().get(i1).toString()+" "+i1);
 
 
                 Map<String, Integer> keys = new HashMap<>();
@@ -97,8 +97,8 @@ public class CategoryActivity extends AppCompatActivity {
                 touchHelper
         );
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        // The first load is sorted by count, not by the order field that drags write.
-        FirebaseFirestore.getInstance().collection("category").orderBy("count", Query.Direction.ASCENDING).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+        // The list follows the order field that drags write.
+        FirebaseFirestore.getInstance().collection("category").orderBy("order", Query.Direction.ASCENDING).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot documentSnapshots) {
                 for ( DocumentSnapshot d : documentSnapshots ) {
@@ -111,6 +111,7 @@ public class CategoryActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Log.d(TAG,"fail "+e.getMessage());
+                Toast.makeText(getApplicationContext(),"Could not load the categories",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -124,10 +125,13 @@ public class CategoryActivity extends AppCompatActivity {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
 
-                                // Empty or whitespace-only names are rejected and no write
+                                // Empty or whitespace-only names, and names with a slash (which
+                                // would not make one document id), are rejected and no write
                                 // happens.
                                 if ( input.toString().trim().length() == 0 ) {
                                     Toast.makeText(getApplicationContext(),"Cannot be empty",Toast.LENGTH_SHORT).show();
+                                }else if ( input.toString().contains("/") ) {
+                                    Toast.makeText(getApplicationContext(),"Cannot contain /",Toast.LENGTH_SHORT).show();
                                 }else {
                                     // The field name uses the raw input, but the document id is
                                     // lowercased and trimmed. For example, " Funny " is stored as

@@ -212,6 +212,21 @@ public class CategoryDetailActivity extends AppCompatActivity {
 
         // One generated id names all three Storage files and the image document.
         String id = Reff.admin.document().getId();
+        // An image that cannot be read or uploaded is reported and skipped, and the rest go on.
+        final OnFailureListener failed = new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                Toast.makeText(getApplicationContext(), "Upload failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                mSelection.remove(0);
+                if (mSelection.size() > 0) {
+                    j++;
+                    upload();
+                } else {
+                    materialDialog.dismiss();
+                    finish();
+                }
+            }
+        };
         try {
             materialDialog.setContent(j + "/" + i + " Done ..  Please Wait..");
 
@@ -229,34 +244,20 @@ public class CategoryDetailActivity extends AppCompatActivity {
             final StorageReference t2 = storageRef.child("t2/" + id);
 
             // The full image, then the quarter-size copy, then the half-size copy upload in
-            // sequence. If any step fails, the rest of the chain and the remaining images are not
-            // processed.
+            // sequence. If any step fails, the rest of that image's chain is not run.
             UploadTask uploadTask = imagesRef.putBytes(data);
-            uploadTask.addOnFailureListener(new OnFailureListener() {
-                @Override
-                public void onFailure(@NonNull Exception exception) {
-
-                }
-            }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+            uploadTask.addOnFailureListener(failed).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                     downloadUrl = taskSnapshot.getDownloadUrl();
                     UploadTask uploadTask = t1.putBytes(getT1(bitmap));
-                    uploadTask.addOnFailureListener(new OnFailureListener() {
-                        @Override
-                        public void onFailure(@NonNull Exception exception) {
-                        }
-                    }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                    uploadTask.addOnFailureListener(failed).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                             d1 = taskSnapshot.getDownloadUrl();
 
                             UploadTask uploadTask = t2.putBytes(getT2(bitmap));
-                            uploadTask.addOnFailureListener(new OnFailureListener() {
-                                @Override
-                                public void onFailure(@NonNull Exception exception) {
-                                }
-                            }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                            uploadTask.addOnFailureListener(failed).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                                 @Override
                                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                                     d2 = taskSnapshot.getDownloadUrl();
@@ -274,6 +275,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            failed.onFailure(e);
         }
     }
 
@@ -339,10 +341,13 @@ public class CategoryDetailActivity extends AppCompatActivity {
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    // Only whole numbers update start. Clearing the field keeps the last value. A
-                    // digit string beyond int range passes isInteger, but parseInt throws on it.
+                    // Only whole numbers update start. Clearing the field, or a number beyond int
+                    // range, keeps the last value.
                     if (isInteger(charSequence.toString(), 10)) {
-                        start = Integer.parseInt(charSequence.toString());
+                        try {
+                            start = Integer.parseInt(charSequence.toString());
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
 
@@ -475,15 +480,15 @@ public class CategoryDetailActivity extends AppCompatActivity {
 
     /**
      * Splits on single spaces and capitalizes each word, so "funny cats" becomes "Funny Cats".
-     * null returns "null". An empty string or two adjacent spaces give an empty word, and
-     * charAt(0) throws on it.
+     * null returns "null". An empty string or two adjacent spaces give an empty word, which stays
+     * empty.
      */
     public static String capitalizeFirstLetter(String original) {
         if (original != null) {
             StringBuilder result = new StringBuilder(original.length());
             String[] words = original.split("\\ ");
             for (int i = 0; i < words.length; i++) {
-                result.append(Character.toUpperCase(words[i].charAt(0))).append(words[i].substring(1)).append(" ");
+                result.append(words[i].isEmpty() ? "" : Character.toUpperCase(words[i].charAt(0)) + words[i].substring(1)).append(" ");
             }
             // Drops the trailing space added after the last word.
             return result.toString().substring(0, result.toString().length() - 1);
@@ -495,8 +500,13 @@ public class CategoryDetailActivity extends AppCompatActivity {
         apiInterface.getImages("YOUR_API_KEY", "YOUR_SEARCH_ENGINE_ID", key, "image", start, 0).enqueue(new Callback<GetImages>() {
             @Override
             public void onResponse(Call<GetImages> call, Response<GetImages> response) {
-                // Next reappears on any response, even one with no items.
+                // Next reappears on any response, even one with no items or an error, so the
+                // page can be asked for again.
                 findViewById(R.id.next).setVisibility(View.VISIBLE);
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Search failed: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // start advances only when the response has a next page. Otherwise the same index
                 // is requested again.
                 if (response.body().getQueries().getNextPage().size() > 0)
@@ -518,7 +528,8 @@ public class CategoryDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<GetImages> call, Throwable t) {
-
+                findViewById(R.id.next).setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Search failed: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -47,11 +47,15 @@ public class CategoryActivityTest {
         Fixtures.reset();
     }
 
-    /** Seeds three categories (count 3, 1, 2) and opens the admin list. */
+    /** Seeds three categories (order 2, 0, 1; count 3, 1, 2) and opens the admin list. */
     private void open() {
-        put("category/funny cats", "count", 3);
-        put("category/dogs", "count", 1);
-        put("category/love", "count", 2);
+        put("category/funny cats", "count", 3, "order", 2);
+        put("category/dogs", "count", 1, "order", 0);
+        put("category/love", "count", 2, "order", 1);
+        show();
+    }
+
+    private void show() {
         activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         idle();
         list = activity.findViewById(R.id.recycle);
@@ -77,7 +81,7 @@ public class CategoryActivityTest {
     }
 
     @Test
-    public void listsCategoriesByCountWithTheirPreview() throws Exception {
+    public void listsCategoriesInOrderWithTheirPreview() throws Exception {
         put("category/dogs", "img", png());
         put("image/a", "link", png(), "key", singletonMap("love", true));
         open();
@@ -102,6 +106,8 @@ public class CategoryActivityTest {
             addDialog(blank);
             assertEquals("Cannot be empty", ShadowToast.getTextOfLatestToast());
         }
+        addDialog("cats/dogs");
+        assertEquals("Cannot contain /", ShadowToast.getTextOfLatestToast());
         assertEquals(3, FirebaseFirestore.getInstance().collection("category").get().getResult().getDocuments().size());
         assertFalse(activity.isFinishing());
 
@@ -125,6 +131,10 @@ public class CategoryActivityTest {
         assertEquals(1L, (long) get("category/funny cats").getLong("order"));
         assertEquals(2L, (long) get("category/dogs").getLong("order"));
         assertEquals(1L, (long) get("category/dogs").getLong("count"));
+        show();
+        assertEquals("#Love", text(0));
+        assertEquals("#Funny Cats", text(1));
+        assertEquals("#Dogs", text(2));
     }
 
     @Test
@@ -138,13 +148,25 @@ public class CategoryActivityTest {
         assertTrue(get("category/love").exists());
         assertEquals(3, list.getAdapter().getItemCount());
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.del).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        confirmDelete(1);
         idle();
         assertFalse(get("category/love").exists());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("#Dogs", text(0));
         assertEquals("#Funny Cats", text(1));
+
+        // both rows confirmed before either delete returns
+        confirmDelete(0);
+        confirmDelete(1);
+        idle();
+        assertFalse(get("category/dogs").exists());
+        assertFalse(get("category/funny cats").exists());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private void confirmDelete(int row) {
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.del).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     @Test

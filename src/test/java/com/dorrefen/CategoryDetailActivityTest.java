@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dorrefen.adapter.CategoryListAdapter;
 import com.dorrefen.adapter.GridExtractAdapter;
+import com.dorrefen.adapter.ListAdapter;
 import com.dorrefen.helper.APIClient;
 import com.dorrefen.helper.APIInterface;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -31,15 +33,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 import javax.imageio.ImageIO;
 
 import customsearch.SearchServer;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static com.dorrefen.CategoryDetailActivity.capitalizeFirstLetter;
 import static com.dorrefen.CategoryDetailActivity.isInteger;
@@ -169,6 +176,23 @@ public class CategoryDetailActivityTest {
     }
 
     @Test
+    public void aFailedSearchIsShownAndNextAsksAgain() throws Exception {
+        open(new Intent().putExtra("cat", "funny"));
+        field(R.id.page).setText("0");
+        search("funny");
+        waitFor(() -> activity.findViewById(R.id.next).isShown());
+        assertEquals("Search failed: 400", ShadowToast.getTextOfLatestToast());
+
+        activity.apiInterface = new Retrofit.Builder().baseUrl("http://127.0.0.1:1/") // nothing listens there
+                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build().create(APIInterface.class);
+        activity.findViewById(R.id.next).performClick();
+        waitFor(() -> activity.findViewById(R.id.next).isShown());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Search failed: "));
+        assertTrue(results().isEmpty());
+    }
+
+    @Test
     public void galleryUploadsEachImageWithTwoThumbnails() throws Exception {
         File storage = tmp.newFolder("storage");
         System.setProperty("storage.dir", storage.getPath());
@@ -206,6 +230,24 @@ public class CategoryDetailActivityTest {
     }
 
     @Test
+    public void aFailedUploadOrUnreadableImageIsSkippedAndTheScreenCloses() throws Exception {
+        System.setProperty("storage.dir", tmp.newFile("not-a-folder").getPath());
+        File f = tmp.newFile("a.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
+        ClipData clip = new ClipData("picked", new String[]{"image/png"}, new ClipData.Item(Uri.fromFile(f)));
+        clip.addItem(new ClipData.Item(Uri.fromFile(new File(tmp.getRoot(), "missing.png"))));
+        open(new Intent().putExtra("cat", "funny").putExtra("gal", true));
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, data);
+        idle();
+        assertEquals(0, images().size());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Upload failed: "));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void emptyPickUploadsNothing() throws Exception {
         File storage = tmp.newFolder("storage");
         System.setProperty("storage.dir", storage.getPath());
@@ -229,5 +271,10 @@ public class CategoryDetailActivityTest {
         assertEquals("Funny Cats", capitalizeFirstLetter("funny cats"));
         assertEquals("A", capitalizeFirstLetter("a"));
         assertEquals("null", capitalizeFirstLetter(null));
+        for (Function<String, String> f : Arrays.<Function<String, String>>asList(CategoryDetailActivity::capitalizeFirstLetter,
+                ListAdapter::capitalizeFirstLetter, CategoryListAdapter::capitalizeFirstLetter)) {
+            assertEquals("Funny  Cats", f.apply("funny  cats"));
+            assertEquals("", f.apply(""));
+        }
     }
 }

@@ -54,6 +54,7 @@ public class FullScreenFragmentTest {
         View root = fullScreen(grid).getView();
         ViewPager pager = root.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, grid.current);
         View b = page(pager, "2/3");
         assertEquals("8 Likes", text(b, R.id.like));
         assertEquals("9 Favourites", text(b, R.id.fav));
@@ -107,6 +108,23 @@ public class FullScreenFragmentTest {
         assertEquals(6.0, get("image/a").getDouble("t1"), 0);
         assertFalse(get("image/a/likes/" + uid).exists());
         assertFalse(get("Users/" + uid + "/likes/a").exists());
+    }
+
+    @Test
+    public void aLikeThatReturnsAfterASwipeStaysWithItsImage() {
+        String uid = signIn(true);
+        View root = fullScreen(openAt(0)).getView();
+        View like = root.findViewById(R.id.like_image);
+        like.performClick();
+        ((ViewPager) root.findViewById(R.id.pager)).setCurrentItem(1);
+        assertFalse(root.findViewById(R.id.fav_image).isShown());
+        idle();
+        assertTrue(get("Users/" + uid + "/likes/a").exists());
+        assertFalse(get("Users/" + uid + "/likes/b").exists());
+        assertTrue(like.isShown());
+        like.performClick();
+        idle();
+        assertEquals(9.0, get("image/b").getDouble("like"), 0);
     }
 
     @Test

@@ -93,6 +93,21 @@ public class GridActivityTest {
     }
 
     @Test
+    public void aLikeReturningAfterItsTileScrolledAwayStaysWithItsImage() {
+        String uid = signIn(true);
+        for (int i = 0; i < 20; i++) image("i" + i, "cats", 0, 0, 0, 0, 0);
+        GridActivity grid = grid();
+        RecyclerView list = grid.findViewById(R.id.recycle);
+        String first = ((GridAdapter) list.getAdapter()).images.get(0).getId();
+        row(grid, R.id.recycle, 0).findViewById(R.id.like_image).performClick();
+        list.scrollToPosition(19);
+        layout(list);
+        idle();
+        assertTrue(get("Users/" + uid + "/likes/" + first).exists());
+        assertEquals(1.0, get("image/" + first).getDouble("like"), 0);
+    }
+
+    @Test
     public void removingAFavouriteAtZeroLeavesZero() {
         String uid = signIn(true);
         image("a", "cats", 0, 0, 0, 0, 0);

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -96,6 +97,37 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aFallbackPictureGoesOnlyToItsOwnRow() throws Exception {
+        recordLoads();
+        put("category/cats", "order", 0);
+        put("category/dogs", "order", 1, "img", link("d"), "thumb", thumb("d"));
+        put("image/a", "link", link("a"), "key", Collections.singletonMap("cats", true)); // no t1: not trending
+        HomeActivity home = home();
+        RecyclerView list = home.findViewById(R.id.recycle);
+        ((CompoundButton) home.findViewById(R.id.hd)).setChecked(true);
+        layout(list);
+        ((EditText) home.findViewById(R.id.search)).setText("dog");
+        layout(list);
+        idle();
+        assertEquals(Arrays.asList("#Dogs"), rows(home));
+        assertFalse(loads.contains(link("a")));
+    }
+
+    @Test
+    public void reboundTilesWaitForTheirOwnLikeAndFavouriteState() {
+        image("a", "cats", 0, 0, 0, 0, 2);
+        HomeActivity home = home();
+        ((CompoundButton) home.findViewById(R.id.hd)).setChecked(true);
+        layout(home.findViewById(R.id.trending));
+        View tile = row(home, R.id.trending, 0);
+        assertFalse(tile.findViewById(R.id.like_image).isShown());
+        assertFalse(tile.findViewById(R.id.fav_image).isShown());
+        idle();
+        assertTrue(tile.findViewById(R.id.like_image).isShown());
+        assertTrue(tile.findViewById(R.id.fav_image).isShown());
+    }
+
+    @Test
     public void trendingByT1TapOpensFullScreenAndCloseRemovesIt() {
         image("a", "cats", 0, 0, 0, 0, 1);
         image("b", "cats", 0, 0, 0, 0, 5);
@@ -106,8 +138,9 @@ public class HomeActivityTest {
         assertEquals("bca", ids.toString());
 
         row(home, R.id.trending, 1).performClick();
-        idle();
+        home.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1, ((android.support.v4.view.ViewPager) fullScreen(home).getView().findViewById(R.id.pager)).getCurrentItem());
+        // closed before its reads return
         fullScreen(home).getView().findViewById(R.id.close_image).performClick();
         idle();
         assertNull(fullScreen(home));

@@ -63,6 +63,12 @@ final class Viewer {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** Lays a list out at once, as the next frame would: its rows rebind before pending answers arrive. */
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+    }
+
     static FullScreenFragment fullScreen(FragmentActivity a) {
         return (FullScreenFragment) a.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }

@@ -15,5 +15,9 @@ public class CollectionReference extends Query {
         return document(id.toString());
     }
 
-    public DocumentReference document(String id) { return new DocumentReference(db, path + "/" + id); }
+    /** As in Firestore, a path that names no document (an odd number of segments) is refused. */
+    public DocumentReference document(String id) {
+        if ((path + "/" + id).split("/").length % 2 != 0) throw new IllegalArgumentException("Invalid document reference: " + path + "/" + id);
+        return new DocumentReference(db, path + "/" + id);
+    }
 }

@@ -72,6 +72,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
      */
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
+        final CatList item = images.get(position);
         holder.textView.setText("#" + capitalizeFirstLetter(images.get(position).getCat()));
         if (images.get(position).getThumb() != null && !images.get(position).getThumb().isEmpty()) {
             Picasso.with(holder.itemView.getContext()).load(images.get(position).getThumb()).into(holder.imageView);
@@ -81,7 +82,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             FirebaseFirestore.getInstance().collection("image").whereEqualTo("key." + images.get(position).getCat(), true).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                 @Override
                 public void onSuccess(QuerySnapshot documentSnapshots) {
-                    if (documentSnapshots.getDocuments().size() > 0)
+                    // Only while the holder still shows this category, not another row's.
+                    if (documentSnapshots.getDocuments().size() > 0 && holder.getAdapterPosition() != -1 && images.get(holder.getAdapterPosition()) == item)
                         Picasso.with(holder.itemView.getContext()).load(documentSnapshots.getDocuments().get(0).getString("link")).into(holder.imageView);
                 }
             });
@@ -107,8 +109,12 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
             @Override
             public void onClick(View v) {
-
-                new MaterialDialog.Builder(context)
+                // The category is taken at the tap, as the holder may show another row by the
+                // time the delete returns.
+                final CatList deleted = images.get(holder.getAdapterPosition());
+                // The dialog needs the activity that shows the row, whatever context the
+                // constructor was handed.
+                new MaterialDialog.Builder(v.getContext())
                         .title("Do You want to Delete??")
                         .positiveText("YES")
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -117,10 +123,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                                 // The category document id is the category name. The row is
                                 // removed locally only once Firestore confirms the delete, so a
                                 // failed delete leaves the list unchanged.
-                                FirebaseFirestore.getInstance().collection("category").document(images.get(holder.getAdapterPosition()).getCat()).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
+                                FirebaseFirestore.getInstance().collection("category").document(deleted.getCat()).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
-                                        images.remove(images.get(holder.getAdapterPosition()));
+                                        images.remove(deleted);
                                         CategoryListAdapter.this.notifyDataSetChanged();
                                     }
                                 });
@@ -140,8 +146,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
     /**
      * Uppercases the first character of each space-separated word and rejoins the words with
-     * single spaces. For example, "funny cats" gives "Funny Cats". A null input returns the
-     * literal text "null".
+     * single spaces. For example, "funny cats" gives "Funny Cats". An empty word, between two
+     * spaces or in "", stays empty. A null input returns the literal text "null".
      */
     public static String capitalizeFirstLetter(String original) {
         String yourString = "null";
@@ -149,7 +155,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             StringBuilder sb = new StringBuilder(original.length());
             String[] words = original.split("\\ ");
             for (int i = 0; i < words.length; i++) {
-                sb.append(Character.toUpperCase(words[i].charAt(0))).append(words[i].substring(1)).append(" ");
+                sb.append(words[i].isEmpty() ? "" : Character.toUpperCase(words[i].charAt(0)) + words[i].substring(1)).append(" ");
             }
             // Drops the space appended after the last word.
             yourString = sb.toString().substring(0, sb.toString().length() - 1);

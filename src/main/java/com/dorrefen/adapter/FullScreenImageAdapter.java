@@ -33,7 +33,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
     /**
      * g picks the host activity. "g" (any case) means the activity must be a GridActivity, and
-     * anything else means a HomeActivity; the cast in instantiateItem fails otherwise.
+     * anything else means a HomeActivity; the cast in setPrimaryItem fails otherwise.
      */
     public FullScreenImageAdapter(Activity activity,
                                   List<GetList> imagePaths, String g, boolean hd) {
@@ -79,12 +79,6 @@ public class FullScreenImageAdapter extends PagerAdapter {
         // Counter is 1-based. Position 0 of 12 images shows "1/12".
         count.setText((position + 1) + "/" + _imagePaths.size());
         ((ViewPager) container).addView(viewLayout);
-        // Reports the page just built to the host through its public current field.
-        if (type.equalsIgnoreCase("g")) {
-            ((GridActivity) _activity).current = position;
-        } else {
-            ((HomeActivity) _activity).current = position;
-        }
 
         TextView lik = (TextView) viewLayout.findViewById(R.id.like);
         TextView shr = (TextView) viewLayout.findViewById(R.id.share);
@@ -95,6 +89,19 @@ public class FullScreenImageAdapter extends PagerAdapter {
         vie.setText(_imagePaths.get(position).getView() + " Views");
         fa.setText(_imagePaths.get(position).getFav() + " Favourites");
         return viewLayout;
+    }
+
+    /**
+     * Reports the page shown to the host through its public current field. Pages are also built
+     * beside it in advance, so instantiateItem cannot tell.
+     */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        if (type.equalsIgnoreCase("g")) {
+            ((GridActivity) _activity).current = position;
+        } else {
+            ((HomeActivity) _activity).current = position;
+        }
     }
 
     @Override

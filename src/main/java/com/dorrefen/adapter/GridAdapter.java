@@ -149,7 +149,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                         @Override
                         public void onError() {
 
-                            System.out.println(images.get(holder.getAdapterPosition()).getLink());
+                            if (holder.getAdapterPosition() != -1)
+                                System.out.println(images.get(holder.getAdapterPosition()).getLink());
                         }
                     });
         }
@@ -181,11 +182,15 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
 
         // Only a signed-in user gets the like/fav lookup and the click handlers. A user document
         // existing under getuser_fav or getuser_like for this image id is what marks the icon
-        // black and sets its tag to true.
+        // black and sets its tag to true. The icons stay hidden until their lookup returns, so
+        // a tap never reads a tag that is missing or left from another row.
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            holder.fav_image.setVisibility(View.GONE);
+            holder.like_image.setVisibility(View.GONE);
             Reff.getuser_fav(FirebaseAuth.getInstance().getCurrentUser().getUid()).document(images.get(position).getId()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
+                    holder.fav_image.setVisibility(View.VISIBLE);
                     if (documentSnapshot.exists()) {
                         holder.fav_image.setColorFilter(context.getResources().getColor(R.color.black));
                         holder.fav_image.setTag(true);
@@ -198,6 +203,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
             Reff.getuser_like(FirebaseAuth.getInstance().getCurrentUser().getUid()).document(images.get(position).getId()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
+                    holder.like_image.setVisibility(View.VISIBLE);
                     if (documentSnapshot.exists()) {
                         holder.like_image.setColorFilter(context.getResources().getColor(R.color.black));
                         holder.like_image.setTag(true);
@@ -218,9 +224,12 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                         // Hiding the icon blocks further taps on it until the request ends. Each
                         // success or failure path below makes it visible again.
                         holder.like_image.setVisibility(View.GONE);
+                        // The image is taken at the tap, as the holder may show another row by
+                        // the time the writes return.
+                        final String id = images.get(holder.getAdapterPosition()).getId();
                         if ((boolean) holder.like_image.getTag()) {//remove
                             final DocumentReference sfDocRef = FirebaseFirestore.getInstance().
-                                    collection("image").document(images.get(holder.getAdapterPosition()).getId());
+                                    collection("image").document(id);
 
                             // Firestore may run apply more than once if the image document changes
                             // during the transaction. The shared counts then hold the values from
@@ -229,12 +238,12 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                                 @Override
                                 public Void apply(Transaction transaction) throws FirebaseFirestoreException {
                                     DocumentSnapshot snapshot = transaction.get(sfDocRef);
-                                    // A missing "t1" or "like" field is treated as 1 after this
-                                    // step on both the remove and the add path. Otherwise the
-                                    // remove path subtracts one and clamps at 0. For example, like
-                                    // 5 becomes 4, and like 0 becomes -1 and then 0.
+                                    // A missing "t1" or "like" field becomes 0 on the remove path
+                                    // and 1 on the add path. Otherwise the remove path subtracts
+                                    // one and clamps at 0. For example, like 5 becomes 4, and like
+                                    // 0 becomes -1 and then 0.
                                     if (snapshot.getDouble("t1") == null) {
-                                        t1Count = 1;
+                                        t1Count = 0;
                                     } else {
                                         t1Count = snapshot.getDouble("t1") - 1;
                                     }
@@ -242,7 +251,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                                         t1Count = 0;
                                     }
                                     if (snapshot.getDouble("like") == null) {
-                                        likeCount = 1;
+                                        likeCount = 0;
                                     } else {
                                         likeCount = snapshot.getDouble("like") - 1;
                                     }
@@ -264,11 +273,11 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                                 public void onSuccess(Void aVoid) {
                                     // These two deletes start only after the counter transaction
                                     // commits, and the UI is updated without waiting for them.
-                                    Reff.getimg_like(images.get(holder.getAdapterPosition()).getId()).
+                                    Reff.getimg_like(id).
                                             document(FirebaseAuth.getInstance().getCurrentUser().getUid()).
                                             delete();
                                     Reff.getuser_like(FirebaseAuth.getInstance().getCurrentUser().getUid()).
-                                            document(images.get(holder.getAdapterPosition()).getId()).
+                                            document(id).
                                             delete();
 
                                     holder.like_image.setVisibility(View.VISIBLE);
@@ -296,12 +305,12 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                             // record. "c" receives the server timestamp.
                             final Map<String, Object> map = new HashMap<>();
                             map.put("by", FirebaseAuth.getInstance().getCurrentUser().getUid());
-                            map.put("id", images.get(holder.getAdapterPosition()).getId());
+                            map.put("id", id);
                             map.put("c", FieldValue.serverTimestamp());
 
                             final DocumentReference sfDocRef = FirebaseFirestore.getInstance().
                                     collection("image").
-                                    document(images.get(holder.getAdapterPosition()).getId());
+                                    document(id);
 
                             FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
                                 @Override
@@ -340,13 +349,13 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                                     // The per-image record is written first and the per-user
                                     // record only after it succeeds. The icon returns and turns
                                     // black only once both writes have finished.
-                                    Reff.getimg_like(images.get(holder.getAdapterPosition()).getId()).
+                                    Reff.getimg_like(id).
                                             document(FirebaseAuth.getInstance().getCurrentUser().getUid()).
                                             set(map, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
                                             Reff.getuser_like(FirebaseAuth.getInstance().getCurrentUser().getUid()).
-                                                    document(images.get(holder.getAdapterPosition()).getId()).
+                                                    document(id).
                                                     set(map, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
                                                 @Override
                                                 public void onSuccess(Void aVoid) {
@@ -402,18 +411,21 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                 public void onClick(View v) {
                     if (!pref.getBoolean("a", true)) {
                         holder.fav_image.setVisibility(View.GONE);
+                        // The image is taken at the tap, as the holder may show another row by
+                        // the time the writes return.
+                        final String id = images.get(holder.getAdapterPosition()).getId();
                         // True means remove the favourite, false means add it. The tag comes from
                         // the lookup above or from a previous successful toggle.
                         if ((boolean) holder.fav_image.getTag()) {//remove
                             final DocumentReference sfDocRef = FirebaseFirestore.getInstance().
-                                    collection("image").document(images.get(holder.getAdapterPosition()).getId());
+                                    collection("image").document(id);
 
                             FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
                                 @Override
                                 public Void apply(Transaction transaction) throws FirebaseFirestoreException {
                                     DocumentSnapshot snapshot = transaction.get(sfDocRef);
                                     if (snapshot.getDouble("t1") == null) {
-                                        t1Count = 1;
+                                        t1Count = 0;
                                     } else {
                                         t1Count = snapshot.getDouble("t1") - 1;
                                     }
@@ -421,9 +433,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                                         t1Count = 0;
                                     }
                                     // Same arithmetic as "like": fav 3 becomes 2 on remove and 4
-                                    // on add, and a missing field becomes 1.
+                                    // on add, and a missing field becomes 0 or 1.
                                     if (snapshot.getDouble("fav") == null) {
-                                        favCount = 1;
+                                        favCount = 0;
                                     } else {
                                         favCount = snapshot.getDouble("fav") - 1;
                                     }
@@ -440,11 +452,11 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                             }).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
-                                    Reff.getimg_fav(images.get(holder.getAdapterPosition()).getId()).
+                                    Reff.getimg_fav(id).
                                             document(FirebaseAuth.getInstance().getCurrentUser().getUid()).
                                             delete();
                                     Reff.getuser_fav(FirebaseAuth.getInstance().getCurrentUser().getUid()).
-                                            document(images.get(holder.getAdapterPosition()).getId()).
+                                            document(id).
                                             delete();
 
                                     holder.fav_image.setVisibility(View.VISIBLE);
@@ -469,12 +481,12 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                             // transaction commits.
                             final Map<String, Object> map = new HashMap<>();
                             map.put("by", FirebaseAuth.getInstance().getCurrentUser().getUid());
-                            map.put("id", images.get(holder.getAdapterPosition()).getId());
+                            map.put("id", id);
                             map.put("c", FieldValue.serverTimestamp());
 
                             final DocumentReference sfDocRef = FirebaseFirestore.getInstance().
                                     collection("image").
-                                    document(images.get(holder.getAdapterPosition()).getId());
+                                    document(id);
 
                             FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
                                 @Override
@@ -510,13 +522,13 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                                     // The per-user record is written only after the per-image
                                     // record succeeds. The icon, colour and label update once the
                                     // second write has finished.
-                                    Reff.getimg_fav(images.get(holder.getAdapterPosition()).getId()).
+                                    Reff.getimg_fav(id).
                                             document(FirebaseAuth.getInstance().getCurrentUser().getUid()).
                                             set(map, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
                                             Reff.getuser_fav(FirebaseAuth.getInstance().getCurrentUser().getUid()).
-                                                    document(images.get(holder.getAdapterPosition()).getId()).
+                                                    document(id).
                                                     set(map, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
                                                 @Override
                                                 public void onSuccess(Void aVoid) {

@@ -93,10 +93,13 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
+        final CatList item = images.get(position);
         holder.textView.setText("#" + capitalizeFirstLetter(images.get(position).getCat()));
         // HD mode loads img and falls back to the image document's "link" field. Normal mode uses
         // thumb and that document's "thumb" field. The fallback query matches documents whose key
-        // map flags this category.
+        // map flags this category. Its answer goes into the holder only while the holder still
+        // shows this category, and is kept on the category (img in HD mode, thumb otherwise) so
+        // later binds can skip the query.
         if (hd) {
             if (images.get(position).getImg() != null && !images.get(position).getImg().isEmpty()) {
                 System.out.println("kk " + images.get(position).getThumb());
@@ -106,12 +109,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
                     @Override
                     public void onSuccess(QuerySnapshot documentSnapshots) {
                         if (documentSnapshots.getDocuments().size() > 0) {
-                            Picasso.with(holder.itemView.getContext()).load(documentSnapshots.getDocuments().get(0).getString("link")).placeholder(R.mipmap.ic_launcher).into(holder.imageView);
-                            // -1 means the holder is no longer bound to a row. Otherwise the
-                            // fetched URL is kept in thumb, in both modes, so later binds can skip
-                            // the query.
-                            if (holder.getAdapterPosition() != -1)
-                                images.get(holder.getAdapterPosition()).setThumb(documentSnapshots.getDocuments().get(0).getString("link"));
+                            if (holder.getAdapterPosition() != -1 && images.get(holder.getAdapterPosition()) == item)
+                                Picasso.with(holder.itemView.getContext()).load(documentSnapshots.getDocuments().get(0).getString("link")).placeholder(R.mipmap.ic_launcher).into(holder.imageView);
+                            item.setImg(documentSnapshots.getDocuments().get(0).getString("link"));
                         }
                     }
                 });
@@ -125,9 +125,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
                     @Override
                     public void onSuccess(QuerySnapshot documentSnapshots) {
                         if (documentSnapshots.getDocuments().size() > 0) {
-                            Picasso.with(holder.itemView.getContext()).load(documentSnapshots.getDocuments().get(0).getString("thumb")).placeholder(R.mipmap.ic_launcher).into(holder.imageView);
-                            if (holder.getAdapterPosition() != -1)
-                                images.get(holder.getAdapterPosition()).setThumb(documentSnapshots.getDocuments().get(0).getString("thumb"));
+                            if (holder.getAdapterPosition() != -1 && images.get(holder.getAdapterPosition()) == item)
+                                Picasso.with(holder.itemView.getContext()).load(documentSnapshots.getDocuments().get(0).getString("thumb")).placeholder(R.mipmap.ic_launcher).into(holder.imageView);
+                            item.setThumb(documentSnapshots.getDocuments().get(0).getString("thumb"));
                         }
                     }
                 });
@@ -188,8 +188,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
     }
 
     /**
-     * Same word capitalization as in the category admin list. "funny cats" gives "Funny Cats", and
-     * null gives "null".
+     * Same word capitalization as in the category admin list. "funny cats" gives "Funny Cats", an
+     * empty word stays empty, and null gives "null".
      */
     public static String capitalizeFirstLetter(String original) {
         String yourString = "null";
@@ -197,7 +197,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
             StringBuilder sb = new StringBuilder(original.length());
             String[] words = original.split("\\ ");
             for (int i = 0; i < words.length; i++) {
-                sb.append(Character.toUpperCase(words[i].charAt(0))).append(words[i].substring(1)).append(" ");
+                sb.append(words[i].isEmpty() ? "" : Character.toUpperCase(words[i].charAt(0)) + words[i].substring(1)).append(" ");
             }
             // Drops the space appended after the last word.
             yourString = sb.toString().substring(0, sb.toString().length() - 1);

@@ -63,7 +63,8 @@ public class FullScreenFragment extends Fragment {
     ImageView share_image,like_image,fav_image,hd_image,close_image;
     /**
      * Mirror whether the current image has a user fav or like record. They are refreshed from
-     * Firestore on every page change and flipped after a successful add or remove.
+     * Firestore on every page change and flipped after a successful add or remove on the page
+     * still shown.
      */
     boolean favBoolean,likeBoolean;
     boolean grid,hd;
@@ -142,14 +143,19 @@ public class FullScreenFragment extends Fragment {
 
         pos=startPosition;
 
-        // Until this read returns, favBoolean keeps its old value (false on a new fragment). That
-        // value decides whether a tap adds or removes.
+        // The like and fav buttons stay hidden until these reads return, so a tap never decides
+        // between add and remove on a value left from before. A read that returns after the
+        // fragment has closed changes nothing.
+        fav_image.setVisibility(View.GONE);
+        like_image.setVisibility(View.GONE);
         Reff.getuser_fav(FirebaseAuth.getInstance().getCurrentUser().getUid())
                 .document(images.get(startPosition).getId())
                 .get()
                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
+                        if (getActivity() == null) return;
+                        fav_image.setVisibility(View.VISIBLE);
                         if (documentSnapshot.exists()){
                             fav_image.setColorFilter(getActivity().getResources().getColor(R.color.black));
                             favBoolean=true;
@@ -167,6 +173,8 @@ public class FullScreenFragment extends Fragment {
                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
+                        if (getActivity() == null) return;
+                        like_image.setVisibility(View.VISIBLE);
                         if (documentSnapshot.exists()){
                             like_image.setColorFilter(getActivity().getResources().getColor(R.color.black));
                             likeBoolean=true;
@@ -220,12 +228,17 @@ public class FullScreenFragment extends Fragment {
                         // startPosition.
                         pos=position;
 
+                    // As on the first page, the buttons wait for this page's reads.
+                    fav_image.setVisibility(View.GONE);
+                    like_image.setVisibility(View.GONE);
                     Reff.getuser_fav(FirebaseAuth.getInstance().getCurrentUser().getUid())
                             .document(images.get(position).getId())
                             .get()
                             .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                 @Override
                                 public void onSuccess(DocumentSnapshot documentSnapshot) {
+                                    if (getActivity() == null) return;
+                                    fav_image.setVisibility(View.VISIBLE);
                                     if (documentSnapshot.exists()){
                                         fav_image.setColorFilter(getActivity().getResources().getColor(R.color.black));
                                         favBoolean=true;
@@ -242,6 +255,8 @@ public class FullScreenFragment extends Fragment {
                             .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                 @Override
                                 public void onSuccess(DocumentSnapshot documentSnapshot) {
+                                    if (getActivity() == null) return;
+                                    like_image.setVisibility(View.VISIBLE);
                                     if (documentSnapshot.exists()){
                                         like_image.setColorFilter(getActivity().getResources().getColor(R.color.black));
                                         likeBoolean=true;
@@ -286,11 +301,13 @@ public class FullScreenFragment extends Fragment {
             // The button stays hidden until the request finishes, so a second tap cannot start
             // another transaction before favBoolean flips.
             fav_image.setVisibility(View.GONE);
+            // The page is taken at the tap: the user may swipe on before the writes return.
+            final int at = pos;
             if (favBoolean) {
 
                 final DocumentReference sfDocRef = FirebaseFirestore.getInstance()
                         .collection("image")
-                        .document(images.get(pos).getId());
+                        .document(images.get(at).getId());
 
                 // Firestore may run this function more than once if the image document changes
                 // before commit, so the counts are worked out again from the fresh snapshot on
@@ -302,7 +319,7 @@ public class FullScreenFragment extends Fragment {
                     public Void apply(Transaction transaction) throws FirebaseFirestoreException {
                         DocumentSnapshot snapshot = transaction.get(sfDocRef);
                         if (snapshot.getDouble("t1") == null) {
-                            t1Count = 1;
+                            t1Count = 0;
                         } else {
                             t1Count = snapshot.getDouble("t1") - 1;
                         }
@@ -312,7 +329,7 @@ public class FullScreenFragment extends Fragment {
                             t1Count = 0;
                         }
                         if (snapshot.getDouble("fav") == null) {
-                            favCount = 1;
+                            favCount = 0;
                         } else {
                             favCount = snapshot.getDouble("fav") - 1;
                         }
@@ -337,15 +354,18 @@ public class FullScreenFragment extends Fragment {
                                 // Both membership records are deleted without waiting for the
                                 // result. The button and favBoolean change as soon as the counter
                                 // transaction succeeds.
-                                Reff.getimg_fav(images.get(pos).getId())
+                                Reff.getimg_fav(images.get(at).getId())
                                         .document(FirebaseAuth.getInstance().getCurrentUser().getUid())
                                         .delete();
                                 Reff.getuser_fav(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                                        .document(images.get(pos).getId())
+                                        .document(images.get(at).getId())
                                         .delete();
+                                if (getActivity() == null) return;
                                 fav_image.setVisibility(View.VISIBLE);
-                                favBoolean = false;
-                                fav_image.setColorFilter(getActivity().getResources().getColor(R.color.grey_like_fav));
+                                if (pos == at) {
+                                    favBoolean = false;
+                                    fav_image.setColorFilter(getActivity().getResources().getColor(R.color.grey_like_fav));
+                                }
                                 Toast.makeText(getContext(), "Removed Successfully", Toast.LENGTH_LONG).show();
                             }
                         })
@@ -353,6 +373,7 @@ public class FullScreenFragment extends Fragment {
                             @Override
                             public void onFailure(@NonNull Exception e) {
                                 System.out.println("kk " + e);
+                                if (getActivity() == null) return;
                                 fav_image.setVisibility(View.VISIBLE);
                                 Toast.makeText(getContext(), "Something Went Wrong.\nPlease try Again", Toast.LENGTH_LONG).show();
                             }
@@ -363,12 +384,12 @@ public class FullScreenFragment extends Fragment {
                 // by the server at write time.
                 final Map<String, Object> map = new HashMap<>();
                 map.put("by", FirebaseAuth.getInstance().getCurrentUser().getUid());
-                map.put("id", images.get(pos).getId());
+                map.put("id", images.get(at).getId());
                 map.put("c", FieldValue.serverTimestamp());
 
                 final DocumentReference sfDocRef = FirebaseFirestore.getInstance()
                         .collection("image")
-                        .document(images.get(pos).getId());
+                        .document(images.get(at).getId());
 
                 FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
                     @Override
@@ -408,21 +429,24 @@ public class FullScreenFragment extends Fragment {
                                 // only after it succeeds. Both use the same by/id/c map with
                                 // merge, so other fields in those documents are kept. The button
                                 // comes back and favBoolean flips only after both writes finish.
-                                Reff.getimg_fav(images.get(pos).getId())
+                                Reff.getimg_fav(images.get(at).getId())
                                         .document(FirebaseAuth.getInstance().getCurrentUser().getUid())
                                         .set(map, SetOptions.merge())
                                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
                                             public void onSuccess(Void aVoid) {
                                                 Reff.getuser_fav(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                                                        .document(images.get(pos).getId())
+                                                        .document(images.get(at).getId())
                                                         .set(map, SetOptions.merge())
                                                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                             @Override
                                                             public void onSuccess(Void aVoid) {
+                                                                if (getActivity() == null) return;
                                                                 fav_image.setVisibility(View.VISIBLE);
-                                                                favBoolean = true;
-                                                                fav_image.setColorFilter(getActivity().getResources().getColor(R.color.black));
+                                                                if (pos == at) {
+                                                                    favBoolean = true;
+                                                                    fav_image.setColorFilter(getActivity().getResources().getColor(R.color.black));
+                                                                }
                                                                 Toast.makeText(getContext(), "Added Successfully", Toast.LENGTH_LONG).show();
                                                             }
                                                         });
@@ -434,6 +458,7 @@ public class FullScreenFragment extends Fragment {
                             @Override
                             public void onFailure(@NonNull Exception e) {
                                 System.out.println("kk " + e);
+                                if (getActivity() == null) return;
                                 fav_image.setVisibility(View.VISIBLE);
                                 Toast.makeText(getContext(), "Something Went Wrong.\nPlease try Again", Toast.LENGTH_LONG).show();
                             }
@@ -467,11 +492,13 @@ public class FullScreenFragment extends Fragment {
     private void like() {
         if (!pref.getBoolean("a",true)) {
             like_image.setVisibility(View.GONE);
+            // The page is taken at the tap: the user may swipe on before the writes return.
+            final int at = pos;
             if (likeBoolean) {
 
                 final DocumentReference sfDocRef = FirebaseFirestore.getInstance()
                         .collection("image")
-                        .document(images.get(pos).getId());
+                        .document(images.get(at).getId());
 
                 // As in fav(), this may run more than once, and the counts come from the snapshot
                 // on each run.
@@ -480,7 +507,7 @@ public class FullScreenFragment extends Fragment {
                     public Void apply(Transaction transaction) throws FirebaseFirestoreException {
                         DocumentSnapshot snapshot = transaction.get(sfDocRef);
                         if (snapshot.getDouble("t1") == null) {
-                            t1Count = 1;
+                            t1Count = 0;
                         } else {
                             t1Count = snapshot.getDouble("t1") - 1;
                         }
@@ -488,7 +515,7 @@ public class FullScreenFragment extends Fragment {
                             t1Count = 0;
                         }
                         if (snapshot.getDouble("like") == null) {
-                            likeCount = 1;
+                            likeCount = 0;
                         } else {
                             likeCount = snapshot.getDouble("like") - 1;
                         }
@@ -510,15 +537,18 @@ public class FullScreenFragment extends Fragment {
                                 // Both like records are deleted without waiting for the result.
                                 // The button and likeBoolean change as soon as the counter
                                 // transaction succeeds.
-                                Reff.getimg_like(images.get(pos).getId())
+                                Reff.getimg_like(images.get(at).getId())
                                         .document(FirebaseAuth.getInstance().getCurrentUser().getUid())
                                         .delete();
                                 Reff.getuser_like(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                                        .document(images.get(pos).getId())
+                                        .document(images.get(at).getId())
                                         .delete();
+                                if (getActivity() == null) return;
                                 like_image.setVisibility(View.VISIBLE);
-                                likeBoolean = false;
-                                like_image.setColorFilter(getActivity().getResources().getColor(R.color.grey_like_fav));
+                                if (pos == at) {
+                                    likeBoolean = false;
+                                    like_image.setColorFilter(getActivity().getResources().getColor(R.color.grey_like_fav));
+                                }
                                 Toast.makeText(getContext(), "Un-Liked Successfully", Toast.LENGTH_LONG).show();
                             }
                         })
@@ -526,6 +556,7 @@ public class FullScreenFragment extends Fragment {
                             @Override
                             public void onFailure(@NonNull Exception e) {
                                 System.out.println("kk " + e);
+                                if (getActivity() == null) return;
                                 like_image.setVisibility(View.VISIBLE);
                                 Toast.makeText(getContext(), "Something Went Wrong.\nPlease try Again", Toast.LENGTH_LONG).show();
                             }
@@ -534,12 +565,12 @@ public class FullScreenFragment extends Fragment {
 
                 final Map<String, Object> map = new HashMap<>();
                 map.put("by", FirebaseAuth.getInstance().getCurrentUser().getUid());
-                map.put("id", images.get(pos).getId());
+                map.put("id", images.get(at).getId());
                 map.put("c", FieldValue.serverTimestamp());
 
                 final DocumentReference sfDocRef = FirebaseFirestore.getInstance()
                         .collection("image")
-                        .document(images.get(pos).getId());
+                        .document(images.get(at).getId());
 
                 FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
                     @Override
@@ -578,7 +609,7 @@ public class FullScreenFragment extends Fragment {
                                 // The user-side like record is written only after the image-side
                                 // one succeeds. The button comes back and likeBoolean flips only
                                 // after both finish.
-                                Reff.getimg_like(images.get(pos).getId())
+                                Reff.getimg_like(images.get(at).getId())
                                         .document(FirebaseAuth.getInstance().getCurrentUser().getUid())
                                         .set(map, SetOptions.merge())
                                         .addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -586,15 +617,18 @@ public class FullScreenFragment extends Fragment {
                                             public void onSuccess(Void aVoid) {
 
                                                 Reff.getuser_like(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                                                        .document(images.get(pos).getId())
+                                                        .document(images.get(at).getId())
                                                         .set(map, SetOptions.merge())
                                                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                             @Override
                                                             public void onSuccess(Void aVoid) {
 
+                                                                if (getActivity() == null) return;
                                                                 like_image.setVisibility(View.VISIBLE);
-                                                                likeBoolean = true;
-                                                                like_image.setColorFilter(getActivity().getResources().getColor(R.color.black));
+                                                                if (pos == at) {
+                                                                    likeBoolean = true;
+                                                                    like_image.setColorFilter(getActivity().getResources().getColor(R.color.black));
+                                                                }
                                                                 Toast.makeText(getContext(), "Liked Successfully", Toast.LENGTH_LONG).show();
 
                                                             }
@@ -608,6 +642,7 @@ public class FullScreenFragment extends Fragment {
                             @Override
                             public void onFailure(@NonNull Exception e) {
                                 System.out.println("kk " + e);
+                                if (getActivity() == null) return;
                                 like_image.setVisibility(View.VISIBLE);
                                 Toast.makeText(getContext(), "Something Went Wrong.\nPlease try Again", Toast.LENGTH_LONG).show();
                             }

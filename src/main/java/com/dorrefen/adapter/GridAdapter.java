@@ -190,6 +190,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
             Reff.getuser_fav(FirebaseAuth.getInstance().getCurrentUser().getUid()).document(images.get(position).getId()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
+                    // An answer for a row this holder no longer shows changes nothing.
+                    if (holder.getAdapterPosition() != position) return;
                     holder.fav_image.setVisibility(View.VISIBLE);
                     if (documentSnapshot.exists()) {
                         holder.fav_image.setColorFilter(context.getResources().getColor(R.color.black));
@@ -203,6 +205,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
             Reff.getuser_like(FirebaseAuth.getInstance().getCurrentUser().getUid()).document(images.get(position).getId()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
+                    // An answer for a row this holder no longer shows changes nothing.
+                    if (holder.getAdapterPosition() != position) return;
                     holder.like_image.setVisibility(View.VISIBLE);
                     if (documentSnapshot.exists()) {
                         holder.like_image.setColorFilter(context.getResources().getColor(R.color.black));

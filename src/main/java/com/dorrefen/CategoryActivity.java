@@ -45,7 +45,7 @@ public class CategoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycle);
+        recyclerView = findViewById(R.id.recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerAdapter = new CategoryListAdapter(this);
         recyclerView.setAdapter(recyclerAdapter);
@@ -61,7 +61,7 @@ public class CategoryActivity extends AppCompatActivity {
         // getList() as the current on-screen order.
         touchHelper = new RecyclerHelper<>(
                 recyclerAdapter.images,
-                (RecyclerView.Adapter) recyclerAdapter
+                recyclerAdapter
         );
 
         // Only drag is enabled. Swipe is off, so rows cannot be dismissed from the list.

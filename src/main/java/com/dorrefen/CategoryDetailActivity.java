@@ -40,7 +40,6 @@ import com.dorrefen.helper.Reff;
 import com.dorrefen.model.GetImages;
 import com.dorrefen.model.GetList;
 import com.dorrefen.model.Item;
-import com.dorrefen.model.NextPage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -100,11 +99,11 @@ public class CategoryDetailActivity extends AppCompatActivity {
         apiInterface = APIClient.getClient().create(APIInterface.class);
         cat = getIntent().getStringExtra("cat");
         gal = getIntent().getBooleanExtra("gal", false);
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(capitalizeFirstLetter(cat));
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycle);
+        recyclerView = findViewById(R.id.recycle);
         adapter = new GridExtractAdapter();
         recyclerView.setAdapter(adapter);
         // Two columns. An orientation of 1 is vertical.
@@ -322,9 +321,9 @@ public class CategoryDetailActivity extends AppCompatActivity {
                 .build();
 
         m.show();
-        searchEdit = (EditText) m.getCustomView().findViewById(R.id.search);
-        num = (TextView) m.getCustomView().findViewById(R.id.num);
-        pageEdit = (EditText) m.getCustomView().findViewById(R.id.page);
+        searchEdit = m.getCustomView().findViewById(R.id.search);
+        num = m.getCustomView().findViewById(R.id.num);
+        pageEdit = m.getCustomView().findViewById(R.id.page);
         num.setText("Last : " + search);
 
         // The previous query is prefilled so the next page can be fetched with one tap.
@@ -510,7 +509,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
                 // start advances only when the response has a next page. Otherwise the same index
                 // is requested again.
                 if (response.body().getQueries().getNextPage().size() > 0)
-                    start = ((NextPage) response.body().getQueries().getNextPage().get(0)).getStartIndex();
+                    start = response.body().getQueries().getNextPage().get(0).getStartIndex();
 
                 // The grid is replaced only when items are returned. Otherwise the previous
                 // results stay on screen.

@@ -40,7 +40,7 @@ public class GridActivity extends ShareActivity {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle);
+        RecyclerView recyclerView = findViewById(R.id.recycle);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
         final GridAdapter adapter = new GridAdapter(this, images, "g");
         recyclerView.setAdapter(adapter);

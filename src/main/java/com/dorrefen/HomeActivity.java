@@ -38,12 +38,12 @@ public class HomeActivity extends ShareActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        RecyclerView categories = (RecyclerView) findViewById(R.id.recycle);
+        RecyclerView categories = findViewById(R.id.recycle);
         categories.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         listAdapter = new ListAdapter(this);
         categories.setAdapter(listAdapter);
 
-        RecyclerView trending = (RecyclerView) findViewById(R.id.trending);
+        RecyclerView trending = findViewById(R.id.trending);
         trending.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
         gridAdapter = new GridAdapter(this, new ArrayList<GetList>(), "f");
         trending.setAdapter(gridAdapter);

@@ -38,9 +38,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.text);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            del = (ImageView) view.findViewById(R.id.del);
+            textView = view.findViewById(R.id.text);
+            imageView = view.findViewById(R.id.image);
+            del = view.findViewById(R.id.del);
         }
     }
 

@@ -3,11 +3,9 @@ package com.dorrefen.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorrefen.GridActivity;
@@ -50,9 +48,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The page object is the inflated root view itself, so identity comparison is enough. The
-        // layout root must be a RelativeLayout for this cast and the one in destroyItem.
-        return view == ((RelativeLayout) object);
+        // The page object is the inflated root view itself, so identity comparison is enough.
+        return view == object;
     }
 
     @Override
@@ -67,7 +64,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
         View viewLayout = inflater.inflate(R.layout.layout_fullscreen_image, container,
                 false);
 
-        imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.imgDisplay);
+        imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
 
         // The per-item isHd flag chooses between the full link and the thumbnail, not the hd
         // field.
@@ -75,15 +72,15 @@ public class FullScreenImageAdapter extends PagerAdapter {
             Picasso.with(_activity).load(_imagePaths.get(position).getLink()).into(imgDisplay);
         else
             Picasso.with(_activity).load(_imagePaths.get(position).getThumb()).into(imgDisplay);
-        TextView count = (TextView) viewLayout.findViewById(R.id.count);
+        TextView count = viewLayout.findViewById(R.id.count);
         // Counter is 1-based. Position 0 of 12 images shows "1/12".
         count.setText((position + 1) + "/" + _imagePaths.size());
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
 
-        TextView lik = (TextView) viewLayout.findViewById(R.id.like);
-        TextView shr = (TextView) viewLayout.findViewById(R.id.share);
-        TextView vie = (TextView) viewLayout.findViewById(R.id.view);
-        TextView fa = (TextView) viewLayout.findViewById(R.id.fav);
+        TextView lik = viewLayout.findViewById(R.id.like);
+        TextView shr = viewLayout.findViewById(R.id.share);
+        TextView vie = viewLayout.findViewById(R.id.view);
+        TextView fa = viewLayout.findViewById(R.id.fav);
         lik.setText(_imagePaths.get(position).getLike() + " Likes");
         shr.setText(_imagePaths.get(position).getShare() + " Shares");
         vie.setText(_imagePaths.get(position).getView() + " Views");
@@ -106,7 +103,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
 
     }
 

@@ -656,15 +656,15 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            share = (TextView) itemView.findViewById(R.id.share);
-            view = (TextView) itemView.findViewById(R.id.view);
-            like = (TextView) itemView.findViewById(R.id.like);
-            fav = (TextView) itemView.findViewById(R.id.fav);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            share_image = (ImageView) itemView.findViewById(R.id.share_image);
-            like_image = (ImageView) itemView.findViewById(R.id.like_image);
-            fav_image = (ImageView) itemView.findViewById(R.id.fav_image);
+            textView = itemView.findViewById(R.id.text);
+            share = itemView.findViewById(R.id.share);
+            view = itemView.findViewById(R.id.view);
+            like = itemView.findViewById(R.id.like);
+            fav = itemView.findViewById(R.id.fav);
+            imageView = itemView.findViewById(R.id.image);
+            share_image = itemView.findViewById(R.id.share_image);
+            like_image = itemView.findViewById(R.id.like_image);
+            fav_image = itemView.findViewById(R.id.fav_image);
 
 
         }

@@ -27,8 +27,8 @@ public class GridExtractAdapter extends RecyclerView.Adapter<GridExtractAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.text);
-            imageView = (ImageView) view.findViewById(R.id.image);
+            textView = view.findViewById(R.id.text);
+            imageView = view.findViewById(R.id.image);
         }
     }
 

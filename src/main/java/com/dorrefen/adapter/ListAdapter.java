@@ -43,8 +43,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.text);
-            imageView = (ImageView) view.findViewById(R.id.image);
+            textView = view.findViewById(R.id.text);
+            imageView = view.findViewById(R.id.image);
 
         }
     }

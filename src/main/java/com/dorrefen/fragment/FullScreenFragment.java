@@ -118,10 +118,10 @@ public class FullScreenFragment extends Fragment {
                 // The host activity must match grid: GridActivity when true, HomeActivity
                 // otherwise, or the cast throws ClassCastException.
                 if (grid) {
-                    assert (GridActivity) getActivity() != null;
+                    assert getActivity() != null;
                     ((GridActivity) getActivity()).sharingNO(images.get(pos).getLink(), images.get(pos).getId());
                 } else {
-                    assert (HomeActivity) getActivity() != null;
+                    assert getActivity() != null;
                     ((HomeActivity) getActivity()).sharingNO(images.get(pos).getLink(), images.get(pos).getId());
                 }
             }

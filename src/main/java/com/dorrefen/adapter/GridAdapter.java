@@ -232,7 +232,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                         // the time the writes return.
                         final String id = images.get(holder.getAdapterPosition()).getId();
                         if ((boolean) holder.like_image.getTag()) {//remove
-                            final DocumentReference sfDocRef = FirebaseFirestore.getInstance().
+                            final DocumentReference imageRef = FirebaseFirestore.getInstance().
                                     collection("image").document(id);
 
                             // Firestore may run apply more than once if the image document changes
@@ -241,7 +241,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                             FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
                                 @Override
                                 public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                                    DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                                    DocumentSnapshot snapshot = transaction.get(imageRef);
                                     // A missing "t1" or "like" field becomes 0 on the remove path
                                     // and 1 on the add path. Otherwise the remove path subtracts
                                     // one and clamps at 0. For example, like 5 becomes 4, and like
@@ -269,7 +269,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                                     // update() requires the image document to exist; if it is
                                     // missing, the transaction fails and the failure listener
                                     // runs. "tAt" is set to the server's time, not the device's.
-                                    transaction.update(sfDocRef, map);
+                                    transaction.update(imageRef, map);
                                     return null;
                                 }
                             }).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -312,14 +312,14 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                             map.put("id", id);
                             map.put("c", FieldValue.serverTimestamp());
 
-                            final DocumentReference sfDocRef = FirebaseFirestore.getInstance().
+                            final DocumentReference imageRef = FirebaseFirestore.getInstance().
                                     collection("image").
                                     document(id);
 
                             FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
                                 @Override
                                 public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                                    DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                                    DocumentSnapshot snapshot = transaction.get(imageRef);
 
                                     // On the add path, 5 becomes 6, and a missing field becomes 1.
                                     // The clamp can only matter if the stored value was already
@@ -344,7 +344,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                                     map.put("like", likeCount);
                                     map.put("t1", t1Count);
                                     map.put("tAt", FieldValue.serverTimestamp());
-                                    transaction.update(sfDocRef, map);
+                                    transaction.update(imageRef, map);
                                     return null;
                                 }
                             }).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -421,13 +421,13 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                         // True means remove the favourite, false means add it. The tag comes from
                         // the lookup above or from a previous successful toggle.
                         if ((boolean) holder.fav_image.getTag()) {//remove
-                            final DocumentReference sfDocRef = FirebaseFirestore.getInstance().
+                            final DocumentReference imageRef = FirebaseFirestore.getInstance().
                                     collection("image").document(id);
 
                             FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
                                 @Override
                                 public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                                    DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                                    DocumentSnapshot snapshot = transaction.get(imageRef);
                                     if (snapshot.getDouble("t1") == null) {
                                         t1Count = 0;
                                     } else {
@@ -450,7 +450,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                                     map.put("fav", favCount);
                                     map.put("t1", t1Count);
                                     map.put("tAt", FieldValue.serverTimestamp());
-                                    transaction.update(sfDocRef, map);
+                                    transaction.update(imageRef, map);
                                     return null;
                                 }
                             }).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -488,14 +488,14 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                             map.put("id", id);
                             map.put("c", FieldValue.serverTimestamp());
 
-                            final DocumentReference sfDocRef = FirebaseFirestore.getInstance().
+                            final DocumentReference imageRef = FirebaseFirestore.getInstance().
                                     collection("image").
                                     document(id);
 
                             FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
                                 @Override
                                 public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                                    DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                                    DocumentSnapshot snapshot = transaction.get(imageRef);
 
                                     if (snapshot.getDouble("t1") == null) {
                                         t1Count = 1;
@@ -517,7 +517,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                                     map.put("fav", favCount);
                                     map.put("t1", t1Count);
                                     map.put("tAt", FieldValue.serverTimestamp());
-                                    transaction.update(sfDocRef, map);
+                                    transaction.update(imageRef, map);
                                     return null;
                                 }
                             }).addOnSuccessListener(new OnSuccessListener<Void>() {

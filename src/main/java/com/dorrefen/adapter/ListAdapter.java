@@ -154,19 +154,19 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
      * empty, so a failed increment is ignored.
      */
     private void calltransaction(String s) {
-        final DocumentReference sfDocRef = FirebaseFirestore.getInstance().collection("category").document(s);
+        final DocumentReference categoryRef = FirebaseFirestore.getInstance().collection("category").document(s);
         FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
             @Override
             public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                DocumentSnapshot snapshot = transaction.get(sfDocRef);
-                double newPopulation;
+                DocumentSnapshot snapshot = transaction.get(categoryRef);
+                double newCount;
                 // A missing count starts at 1. Otherwise it is incremented, for example 4.0
                 // becomes 5.0.
                 if (snapshot.getDouble("count") == null)
-                    newPopulation = 1;
+                    newCount = 1;
                 else
-                    newPopulation = snapshot.getDouble("count") + 1;
-                transaction.update(sfDocRef, "count", newPopulation);
+                    newCount = snapshot.getDouble("count") + 1;
+                transaction.update(categoryRef, "count", newCount);
                 return null;
             }
         }).addOnSuccessListener(new OnSuccessListener<Void>() {

@@ -305,7 +305,7 @@ public class FullScreenFragment extends Fragment {
             final int at = pos;
             if (favBoolean) {
 
-                final DocumentReference sfDocRef = FirebaseFirestore.getInstance()
+                final DocumentReference imageRef = FirebaseFirestore.getInstance()
                         .collection("image")
                         .document(images.get(at).getId());
 
@@ -317,7 +317,7 @@ public class FullScreenFragment extends Fragment {
                 FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
                     @Override
                     public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                        DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                        DocumentSnapshot snapshot = transaction.get(imageRef);
                         if (snapshot.getDouble("t1") == null) {
                             t1Count = 0;
                         } else {
@@ -342,7 +342,7 @@ public class FullScreenFragment extends Fragment {
                         // tAt is set on every like and fav change, but callview leaves it alone,
                         // so views do not move it.
                         map.put("tAt", FieldValue.serverTimestamp());
-                        transaction.update(sfDocRef, map);
+                        transaction.update(imageRef, map);
                         return null;
                     }
 
@@ -387,14 +387,14 @@ public class FullScreenFragment extends Fragment {
                 map.put("id", images.get(at).getId());
                 map.put("c", FieldValue.serverTimestamp());
 
-                final DocumentReference sfDocRef = FirebaseFirestore.getInstance()
+                final DocumentReference imageRef = FirebaseFirestore.getInstance()
                         .collection("image")
                         .document(images.get(at).getId());
 
                 FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
                     @Override
                     public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                        DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                        DocumentSnapshot snapshot = transaction.get(imageRef);
                         if (snapshot.getDouble("t1") == null) {
                             t1Count = 1;
                         } else {
@@ -417,7 +417,7 @@ public class FullScreenFragment extends Fragment {
                         map.put("fav", favCount);
                         map.put("t1", t1Count);
                         map.put("tAt", FieldValue.serverTimestamp());
-                        transaction.update(sfDocRef, map);
+                        transaction.update(imageRef, map);
                         return null;
                     }
                 })
@@ -496,7 +496,7 @@ public class FullScreenFragment extends Fragment {
             final int at = pos;
             if (likeBoolean) {
 
-                final DocumentReference sfDocRef = FirebaseFirestore.getInstance()
+                final DocumentReference imageRef = FirebaseFirestore.getInstance()
                         .collection("image")
                         .document(images.get(at).getId());
 
@@ -505,7 +505,7 @@ public class FullScreenFragment extends Fragment {
                 FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
                     @Override
                     public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                        DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                        DocumentSnapshot snapshot = transaction.get(imageRef);
                         if (snapshot.getDouble("t1") == null) {
                             t1Count = 0;
                         } else {
@@ -526,7 +526,7 @@ public class FullScreenFragment extends Fragment {
                         map.put("like", likeCount);
                         map.put("t1", t1Count);
                         map.put("tAt", FieldValue.serverTimestamp());
-                        transaction.update(sfDocRef, map);
+                        transaction.update(imageRef, map);
                         return null;
                     }
 
@@ -568,14 +568,14 @@ public class FullScreenFragment extends Fragment {
                 map.put("id", images.get(at).getId());
                 map.put("c", FieldValue.serverTimestamp());
 
-                final DocumentReference sfDocRef = FirebaseFirestore.getInstance()
+                final DocumentReference imageRef = FirebaseFirestore.getInstance()
                         .collection("image")
                         .document(images.get(at).getId());
 
                 FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
                     @Override
                     public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                        DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                        DocumentSnapshot snapshot = transaction.get(imageRef);
                         if (snapshot.getDouble("t1") == null) {
                             t1Count = 1;
                         } else {
@@ -598,7 +598,7 @@ public class FullScreenFragment extends Fragment {
                         map.put("like", likeCount);
                         map.put("t1", t1Count);
                         map.put("tAt", FieldValue.serverTimestamp());
-                        transaction.update(sfDocRef, map);
+                        transaction.update(imageRef, map);
                         return null;
                     }
                 })
@@ -677,7 +677,7 @@ public class FullScreenFragment extends Fragment {
      */
     public void callview(String s) {
 
-        final DocumentReference sfDocRef = FirebaseFirestore.getInstance()
+        final DocumentReference imageRef = FirebaseFirestore.getInstance()
                 .collection("image")
                 .document(s);
         System.out.println(s);
@@ -685,30 +685,30 @@ public class FullScreenFragment extends Fragment {
         FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
             @Override
             public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                DocumentSnapshot snapshot = transaction.get(sfDocRef);
-                double newPopulation;
+                DocumentSnapshot snapshot = transaction.get(imageRef);
+                double newViews;
                 // A missing view field counts as 0, so the first view stores 1. For example, view
                 // 41 and t1 7 become 42 and 8.
                 if (snapshot.getDouble("view") == null) {
-                    newPopulation=1;
+                    newViews=1;
                 }
                 else {
-                    newPopulation = snapshot.getDouble("view") + 1;
+                    newViews = snapshot.getDouble("view") + 1;
                 }
-                double tC;
+                double newT1;
                 if (snapshot.getDouble("t1")==null){
-                    tC=1;
+                    newT1=1;
                 }else {
-                    tC=snapshot.getDouble("t1")+1;
+                    newT1=snapshot.getDouble("t1")+1;
                 }
 
-                if (tC<=0){
-                    tC=0;
+                if (newT1<=0){
+                    newT1=0;
                 }
                 Map<String,Object> map=new HashMap<>();
-                map.put("view",newPopulation);
-                map.put("t1",tC);
-                transaction.update(sfDocRef, map);
+                map.put("view",newViews);
+                map.put("t1",newT1);
+                transaction.update(imageRef, map);
                 return null;
             }
         })

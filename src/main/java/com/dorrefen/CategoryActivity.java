@@ -70,8 +70,8 @@ public class CategoryActivity extends AppCompatActivity {
 
         touchHelper.setOnDragListener(new OnDragListener() {
             @Override
-            public void onDragItemListener(int i, int i1) {
-                Log.d(TAG,"i "+touchHelper.getList().get(i).toString()+" "+i+"  i1 "+touchHelper.getList().get(i1).toString()+" "+i1);
+            public void onDragItemListener(int fromPosition, int toPosition) {
+                Log.d(TAG,"from "+touchHelper.getList().get(fromPosition).toString()+" "+fromPosition+"  to "+touchHelper.getList().get(toPosition).toString()+" "+toPosition);
 
 
                 Map<String, Integer> keys = new HashMap<>();

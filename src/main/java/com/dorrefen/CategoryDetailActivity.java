@@ -71,7 +71,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
     private StaggeredGridLayoutManager staggeredGridLayoutManager;
     private Menu menu;
     APIInterface apiInterface;
-    private MaterialDialog m, materialDialog;
+    private MaterialDialog searchDialog, materialDialog;
     private EditText searchEdit;
     /**
      * This is the 1-based result index sent to the search API. It is editable in the search
@@ -84,12 +84,12 @@ public class CategoryDetailActivity extends AppCompatActivity {
     private String cat;
     private boolean gal;
     private List<Uri> mSelection;
-    private Uri downloadUrl, d1, d2;
+    private Uri downloadUrl, t1Url, t2Url;
     /**
-     * i is the number of images selected. j is the 1-based position of the image being uploaded,
-     * shown as "j/i".
+     * total is the number of images selected. current is the 1-based position of the image being
+     * uploaded, shown as "current/total".
      */
-    int i = 0, j = 0;
+    int total = 0, current = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,8 +188,8 @@ public class CategoryDetailActivity extends AppCompatActivity {
             if (mSelection.size() > 0) {
                 System.out.println("kk " + mSelection.get(0).getPath());
             }
-            i = mSelection.size();
-            j = 1;
+            total = mSelection.size();
+            current = 1;
             materialDialog = new MaterialDialog.Builder(CategoryDetailActivity.this)
                     .content("Please Wait..").progress(true, 0).show();
 
@@ -218,7 +218,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Upload failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 mSelection.remove(0);
                 if (mSelection.size() > 0) {
-                    j++;
+                    current++;
                     upload();
                 } else {
                     materialDialog.dismiss();
@@ -227,7 +227,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
             }
         };
         try {
-            materialDialog.setContent(j + "/" + i + " Done ..  Please Wait..");
+            materialDialog.setContent(current + "/" + total + " Done ..  Please Wait..");
 
             // The head of the list is always used. addUpload removes it once recorded, so images
             // go one at a time.
@@ -253,18 +253,18 @@ public class CategoryDetailActivity extends AppCompatActivity {
                     uploadTask.addOnFailureListener(failed).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                            d1 = taskSnapshot.getDownloadUrl();
+                            t1Url = taskSnapshot.getDownloadUrl();
 
                             UploadTask uploadTask = t2.putBytes(getT2(bitmap));
                             uploadTask.addOnFailureListener(failed).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                                 @Override
                                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                                    d2 = taskSnapshot.getDownloadUrl();
+                                    t2Url = taskSnapshot.getDownloadUrl();
 
                                     // All three download URLs are set by this point because each
                                     // upload starts only after the previous one succeeds.
                                     if (cat_static != null && !cat_static.isEmpty())
-                                        addUpload(downloadUrl.toString(), d1.toString(), d2.toString(), id, cat_static);
+                                        addUpload(downloadUrl.toString(), t1Url.toString(), t2Url.toString(), id, cat_static);
 
                                 }
                             });
@@ -302,7 +302,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
      * autoDismiss is off, so an empty query leaves the dialog open instead of searching.
      */
     private void search(Long search) {
-        m = new MaterialDialog.Builder(this)
+        searchDialog = new MaterialDialog.Builder(this)
                 .title("Search")
                 .inputType(InputType.TYPE_CLASS_TEXT)
                 .customView(R.layout.search, true)
@@ -313,17 +313,17 @@ public class CategoryDetailActivity extends AppCompatActivity {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (searchEdit.getText().toString().length() > 0) {
                             key = searchEdit.getText().toString();
-                            m.dismiss();
+                            searchDialog.dismiss();
                             callImages();
                         }
                     }
                 })
                 .build();
 
-        m.show();
-        searchEdit = m.getCustomView().findViewById(R.id.search);
-        num = m.getCustomView().findViewById(R.id.num);
-        pageEdit = m.getCustomView().findViewById(R.id.page);
+        searchDialog.show();
+        searchEdit = searchDialog.getCustomView().findViewById(R.id.search);
+        num = searchDialog.getCustomView().findViewById(R.id.num);
+        pageEdit = searchDialog.getCustomView().findViewById(R.id.page);
         num.setText("Last : " + search);
 
         // The previous query is prefilled so the next page can be fetched with one tap.
@@ -466,7 +466,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
                 // dialog and the screen.
                 mSelection.remove(0);
                 if (mSelection.size() > 0) {
-                    j++;
+                    current++;
                     upload();
                 } else {
                     materialDialog.dismiss();

@@ -45,15 +45,15 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     }
 
 
-    public CategoryListAdapter(Context applicationContext) {
-        this.context = applicationContext;
+    public CategoryListAdapter(Context context) {
+        this.context = context;
     }
 
     /**
      * Appends one entry and redraws the whole list rather than notifying a single insert.
      */
-    public void add(String id, String dId) {
-        images.add(new CatList(id, dId));
+    public void add(String img, String cat) {
+        images.add(new CatList(img, cat));
         notifyDataSetChanged();
     }
 
@@ -94,7 +94,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             public void onClick(View view) {
 
                 // Starting an activity from a non-Activity context requires
-                // FLAG_ACTIVITY_NEW_TASK. The constructor is handed an application context.
+                // FLAG_ACTIVITY_NEW_TASK, whatever context the constructor was handed.
                 Intent myIntent = new Intent(context, GridActivity.class);
                 myIntent.putExtra("admin",true);
                 myIntent.putExtra("img",true);
@@ -150,7 +150,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
      * spaces or in "", stays empty. A null input returns the literal text "null".
      */
     public static String capitalizeFirstLetter(String original) {
-        String yourString = "null";
+        String capitalized = "null";
         if (original != null) {
             StringBuilder sb = new StringBuilder(original.length());
             String[] words = original.split("\\ ");
@@ -158,9 +158,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                 sb.append(words[i].isEmpty() ? "" : Character.toUpperCase(words[i].charAt(0)) + words[i].substring(1)).append(" ");
             }
             // Drops the space appended after the last word.
-            yourString = sb.toString().substring(0, sb.toString().length() - 1);
+            capitalized = sb.toString().substring(0, sb.toString().length() - 1);
         }
-        return yourString;
+        return capitalized;
     }
 
 }

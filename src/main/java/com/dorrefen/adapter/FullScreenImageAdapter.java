@@ -30,14 +30,14 @@ public class FullScreenImageAdapter extends PagerAdapter {
     private final boolean hd;
 
     /**
-     * g picks the host activity. "g" (any case) means the activity must be a GridActivity, and
+     * type picks the host activity. "g" (any case) means the activity must be a GridActivity, and
      * anything else means a HomeActivity; the cast in setPrimaryItem fails otherwise.
      */
     public FullScreenImageAdapter(Activity activity,
-                                  List<GetList> imagePaths, String g, boolean hd) {
+                                  List<GetList> imagePaths, String type, boolean hd) {
         this._activity = activity;
         this._imagePaths = imagePaths;
-        this.type = g;
+        this.type = type;
         this.hd = hd;
     }
 
@@ -77,14 +77,14 @@ public class FullScreenImageAdapter extends PagerAdapter {
         count.setText((position + 1) + "/" + _imagePaths.size());
         container.addView(viewLayout);
 
-        TextView lik = viewLayout.findViewById(R.id.like);
-        TextView shr = viewLayout.findViewById(R.id.share);
-        TextView vie = viewLayout.findViewById(R.id.view);
-        TextView fa = viewLayout.findViewById(R.id.fav);
-        lik.setText(_imagePaths.get(position).getLike() + " Likes");
-        shr.setText(_imagePaths.get(position).getShare() + " Shares");
-        vie.setText(_imagePaths.get(position).getView() + " Views");
-        fa.setText(_imagePaths.get(position).getFav() + " Favourites");
+        TextView likes = viewLayout.findViewById(R.id.like);
+        TextView shares = viewLayout.findViewById(R.id.share);
+        TextView views = viewLayout.findViewById(R.id.view);
+        TextView favourites = viewLayout.findViewById(R.id.fav);
+        likes.setText(_imagePaths.get(position).getLike() + " Likes");
+        shares.setText(_imagePaths.get(position).getShare() + " Shares");
+        views.setText(_imagePaths.get(position).getView() + " Views");
+        favourites.setText(_imagePaths.get(position).getFav() + " Favourites");
         return viewLayout;
     }
 

@@ -87,8 +87,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
      * Takes effect only for rows bound after this call; visible rows keep their current image
      * until rebound.
      */
-    public void CheckHD(boolean cc) {
-        hd = cc;
+    public void CheckHD(boolean hd) {
+        this.hd = hd;
     }
 
     /**

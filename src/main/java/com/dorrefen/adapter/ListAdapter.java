@@ -50,17 +50,17 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
     }
 
 
-    public ListAdapter(Context applicationContext) {
-        this.context = applicationContext;
+    public ListAdapter(Context context) {
+        this.context = context;
     }
 
     /**
      * Stamps the category name onto the entry before adding it to both lists.
      */
-    public void add(CatList id, String dId) {
-        id.setCat(dId);
-        images.add(id);
-        arraylist.add(id);
+    public void add(CatList item, String cat) {
+        item.setCat(cat);
+        images.add(item);
+        arraylist.add(item);
         notifyDataSetChanged();
     }
 
@@ -153,8 +153,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
      * changes concurrently, so taps from several devices are not lost. Both result listeners are
      * empty, so a failed increment is ignored.
      */
-    private void calltransaction(String s) {
-        final DocumentReference categoryRef = FirebaseFirestore.getInstance().collection("category").document(s);
+    private void calltransaction(String cat) {
+        final DocumentReference categoryRef = FirebaseFirestore.getInstance().collection("category").document(cat);
         FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
             @Override
             public Void apply(Transaction transaction) throws FirebaseFirestoreException {
@@ -192,7 +192,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
      * empty word stays empty, and null gives "null".
      */
     public static String capitalizeFirstLetter(String original) {
-        String yourString = "null";
+        String capitalized = "null";
         if (original != null) {
             StringBuilder sb = new StringBuilder(original.length());
             String[] words = original.split("\\ ");
@@ -200,9 +200,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
                 sb.append(words[i].isEmpty() ? "" : Character.toUpperCase(words[i].charAt(0)) + words[i].substring(1)).append(" ");
             }
             // Drops the space appended after the last word.
-            yourString = sb.toString().substring(0, sb.toString().length() - 1);
+            capitalized = sb.toString().substring(0, sb.toString().length() - 1);
         }
-        return yourString;
+        return capitalized;
     }
 
     /**
@@ -215,9 +215,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
         if (charText.length() == 0) {
             images.addAll(arraylist);
         } else {
-            for (CatList wp : arraylist) {
-                if (wp.getCat().toLowerCase().contains(charText.toLowerCase())) {
-                    images.add(wp);
+            for (CatList category : arraylist) {
+                if (category.getCat().toLowerCase().contains(charText.toLowerCase())) {
+                    images.add(category);
                 }
             }
         }

@@ -671,16 +671,16 @@ public class FullScreenFragment extends Fragment {
 
 
     /**
-     * Counts one view of image s by adding 1 to both view and t1 in one transaction. It runs on
+     * Counts one view of image id by adding 1 to both view and t1 in one transaction. It runs on
      * every page selection, so swiping back to an image counts it again. The result is ignored,
      * and a failure changes nothing on screen.
      */
-    public void callview(String s) {
+    public void callview(String id) {
 
         final DocumentReference imageRef = FirebaseFirestore.getInstance()
                 .collection("image")
-                .document(s);
-        System.out.println(s);
+                .document(id);
+        System.out.println(id);
 
         FirebaseFirestore.getInstance().runTransaction(new Transaction.Function<Void>() {
             @Override

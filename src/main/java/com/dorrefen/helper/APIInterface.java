@@ -14,8 +14,8 @@ public interface APIInterface {
     @GET("/customsearch/v1")
     Call<GetImages> getImages(@Query("key") String key,
                               @Query("cx") String cx,
-                              @Query("q") String searchTearm,
-                              @Query("searchType") String twoVal,
+                              @Query("q") String searchTerm,
+                              @Query("searchType") String searchType,
                               @Query("start") int start,
                               @Query("filter") int filter
                             );

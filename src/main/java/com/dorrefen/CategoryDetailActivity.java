@@ -106,8 +106,8 @@ public class CategoryDetailActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recycle);
         adapter = new GridExtractAdapter();
         recyclerView.setAdapter(adapter);
-        // Two columns. An orientation of 1 is vertical.
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two columns.
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
 

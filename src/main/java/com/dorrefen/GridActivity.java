@@ -41,7 +41,7 @@ public class GridActivity extends ShareActivity {
         });
 
         RecyclerView recyclerView = findViewById(R.id.recycle);
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         final GridAdapter adapter = new GridAdapter(this, images, "g");
         recyclerView.setAdapter(adapter);
 

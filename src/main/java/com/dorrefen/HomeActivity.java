@@ -44,7 +44,7 @@ public class HomeActivity extends ShareActivity {
         categories.setAdapter(listAdapter);
 
         RecyclerView trending = findViewById(R.id.trending);
-        trending.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        trending.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         gridAdapter = new GridAdapter(this, new ArrayList<GetList>(), "f");
         trending.setAdapter(gridAdapter);
 

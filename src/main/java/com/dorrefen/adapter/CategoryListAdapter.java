@@ -83,7 +83,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                 @Override
                 public void onSuccess(QuerySnapshot documentSnapshots) {
                     // Only while the holder still shows this category, not another row's.
-                    if (documentSnapshots.getDocuments().size() > 0 && holder.getAdapterPosition() != -1 && images.get(holder.getAdapterPosition()) == item)
+                    if (documentSnapshots.getDocuments().size() > 0 && holder.getAdapterPosition() != RecyclerView.NO_POSITION && images.get(holder.getAdapterPosition()) == item)
                         Picasso.with(holder.itemView.getContext()).load(documentSnapshots.getDocuments().get(0).getString("link")).into(holder.imageView);
                 }
             });

@@ -123,8 +123,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.grid_view_item, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
 
@@ -149,7 +148,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
                         @Override
                         public void onError() {
 
-                            if (holder.getAdapterPosition() != -1)
+                            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
                                 System.out.println(images.get(holder.getAdapterPosition()).getLink());
                         }
                     });

@@ -109,7 +109,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
                     @Override
                     public void onSuccess(QuerySnapshot documentSnapshots) {
                         if (documentSnapshots.getDocuments().size() > 0) {
-                            if (holder.getAdapterPosition() != -1 && images.get(holder.getAdapterPosition()) == item)
+                            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && images.get(holder.getAdapterPosition()) == item)
                                 Picasso.with(holder.itemView.getContext()).load(documentSnapshots.getDocuments().get(0).getString("link")).placeholder(R.mipmap.ic_launcher).into(holder.imageView);
                             item.setImg(documentSnapshots.getDocuments().get(0).getString("link"));
                         }
@@ -125,7 +125,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
                     @Override
                     public void onSuccess(QuerySnapshot documentSnapshots) {
                         if (documentSnapshots.getDocuments().size() > 0) {
-                            if (holder.getAdapterPosition() != -1 && images.get(holder.getAdapterPosition()) == item)
+                            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && images.get(holder.getAdapterPosition()) == item)
                                 Picasso.with(holder.itemView.getContext()).load(documentSnapshots.getDocuments().get(0).getString("thumb")).placeholder(R.mipmap.ic_launcher).into(holder.imageView);
                             item.setThumb(documentSnapshots.getDocuments().get(0).getString("thumb"));
                         }

@@ -1,6 +1,7 @@
 package com.dorrefen.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class FullScreenFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_full_screen, container, false);
 
-        pref=getActivity().getSharedPreferences("MyPref", getActivity().MODE_PRIVATE);
+        pref=getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         like_image=root.findViewById(R.id.like_image);
         hd_image=root.findViewById(R.id.hd_image);
